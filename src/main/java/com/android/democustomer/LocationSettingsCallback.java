@@ -2,13 +2,14 @@ package com.android.democustomer;
 
 import android.content.IntentSender;
 
-import com.google.android.gms.common.api.Result;
+import androidx.annotation.NonNull;
+
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 
-class LocationSettingsCallback implements ResultCallback {
+class LocationSettingsCallback implements ResultCallback<LocationSettingsResult> {
   final WebActivity webActivity;
 
   LocationSettingsCallback(WebActivity webActivity) {
@@ -16,8 +17,8 @@ class LocationSettingsCallback implements ResultCallback {
   }
 
   @Override
-  public void onResult(Result result) {
-    final Status status = ((LocationSettingsResult) result).getStatus();
+  public void onResult(@NonNull LocationSettingsResult result) {
+    final Status status = result.getStatus();
     if (status.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
       try {
         status.startResolutionForResult(webActivity, 1);

@@ -11,7 +11,7 @@ public class TrackWebActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web);
-    WebView webView = (WebView) findViewById(R.id.webview);
+    WebView webView = findViewById(R.id.webview);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.loadUrl(getIntent().getStringExtra("TRACK_URL"));
   }

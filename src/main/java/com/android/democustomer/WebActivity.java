@@ -117,9 +117,9 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
       WebView.setWebContentsDebuggingEnabled(true);
     }
-    final ProgressBar loader = (ProgressBar) findViewById(R.id.loader);
+    final ProgressBar loader = findViewById(R.id.loader);
 
-    webView = (AdvancedWebView) findViewById(R.id.webview);
+    webView = findViewById(R.id.webview);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setListener(this, this);
 
@@ -345,8 +345,8 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
         LocationRequest locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.setInterval((long) (10 * 1000));
-        locationRequest.setFastestInterval((long) (5 * 1000));
+        locationRequest.setInterval(10 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest);
 
