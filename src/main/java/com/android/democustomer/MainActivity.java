@@ -22,7 +22,7 @@ public class MainActivity extends AppCompatActivity {
     setContentView(R.layout.activity_main);
     deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     // 0 on the first launch, 1 on every later one
-    SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+    SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
     launchMode = pref.getInt("launchMode", 0);
     pref.edit().putInt("launchMode", 1).apply();
     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new TokenCompleteListener(this));

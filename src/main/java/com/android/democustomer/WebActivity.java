@@ -80,7 +80,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_web);
-    getApplicationContext().getSharedPreferences("MyPref", 0);
+    getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
     ArrayList<String> reqPermissions = new ArrayList<String>();
     ArrayList<String> alertMessages = new ArrayList<String>();
     reqPermissions.add(Manifest.permission.CAMERA);
