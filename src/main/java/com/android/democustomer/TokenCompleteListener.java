@@ -21,7 +21,6 @@ class TokenCompleteListener implements OnCompleteListener<InstanceIdResult> {
   public void onComplete(@NonNull Task<InstanceIdResult> task) {
     if (!task.isSuccessful()) {
       mainActivity.deviceToken = Objects.requireNonNull(task.getException()).getMessage();
-      task.getException();
     }
 
     else {
