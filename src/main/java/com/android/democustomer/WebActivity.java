@@ -175,7 +175,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
               Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring(35)));
               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               if (url.contains("twitter")) {
-                shareRefferalCodeViaTwitter(url);
+                shareReferralCodeViaTwitter(url);
 
               } else {
                 intent.setPackage("com.android.chrome");
@@ -370,7 +370,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     webView.onResume();
   }
 
-  public void shareRefferalCodeViaTwitter(String url) {
+  public void shareReferralCodeViaTwitter(String url) {
 
 
     try {
