@@ -1,4 +1,5 @@
 package com.android.democustomer;
 
 interface Constants {
+  String WEB_APP_HOST = "bookings.company.example";
 }

@@ -50,6 +50,7 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
   private String deviceId;
 
   private AdvancedWebView popupWebView;
+  private GoogleApiClient googleApiClient;
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -191,16 +192,16 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
               if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R)
               {
-                // Offer the link to a non-browser app, then open it in a custom tab
+                // Open the link in a non-browser app, or in a custom tab when none handles it
                 Intent nativeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.substring(35)))
                     .addCategory(Intent.CATEGORY_BROWSABLE)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER);
                 try {
                   WebActivity.this.startActivity(nativeIntent);
                 } catch (ActivityNotFoundException ignored) {
+                  new CustomTabsIntent.Builder().build()
+                      .launchUrl(WebActivity.this, Uri.parse(url.substring(35)));
                 }
-                new CustomTabsIntent.Builder().build()
-                    .launchUrl(WebActivity.this, Uri.parse(url.substring(35)));
               }
               else
 
@@ -273,16 +274,21 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
             if (popupWebView != null) {
               parentWebView.removeView(popupWebView);
               popupWebView.setVisibility(View.VISIBLE);
+              popupWebView.destroy();
             }
           }
 
           @Override
           public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            callback.invoke(origin, WEB_APP_HOST.equals(Uri.parse(origin).getHost()), false);
           }
           @Override
           public void onPermissionRequest(PermissionRequest request) {
-            request.grant(request.getResources());
+            if (WEB_APP_HOST.equals(request.getOrigin().getHost())) {
+              request.grant(request.getResources());
+            } else {
+              request.deny();
+            }
           }
         });
 
@@ -292,11 +298,15 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
 
       @Override
       public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        callback.invoke(origin, WEB_APP_HOST.equals(Uri.parse(origin).getHost()), false);
       }
       @Override
       public void onPermissionRequest(PermissionRequest request) {
-        request.grant(request.getResources());
+        if (WEB_APP_HOST.equals(request.getOrigin().getHost())) {
+          request.grant(request.getResources());
+        } else {
+          request.deny();
+        }
       }
 
     });
@@ -308,6 +318,8 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
   @Override
   protected void onDestroy() {
     webView.onDestroy();
+    if (popupWebView != null) popupWebView.destroy();
+    if (googleApiClient != null) googleApiClient.disconnect();
     super.onDestroy();
   }
 
@@ -337,9 +349,9 @@ public class WebActivity extends AppCompatActivity implements AdvancedWebView.Li
     if (requestCode == 124)
     {
 
-      if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      if (grantResults.length > 0 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(this)
+        googleApiClient = new GoogleApiClient.Builder(this)
             .addApi(LocationServices.API).build();
         googleApiClient.connect();
 

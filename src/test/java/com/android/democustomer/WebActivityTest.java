@@ -7,8 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Handler;
@@ -72,10 +74,11 @@ public class WebActivityTest {
   @Test
   public void grantedPermissionsWithLocationOffStartTheLocationSettings() {
     shadowOf(activity.getSystemService(LocationManager.class)).setLocationEnabled(false);
-    String[] permissions = {"android.permission.CAMERA"};
+    String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
     activity.onRequestPermissionsResult(124, permissions, new int[] {PackageManager.PERMISSION_DENIED});
     assertNull(shadowOf(activity).getNextStartedActivityForResult());
     webView.loadUrl("about:blank");
+    shadowOf(activity.getApplication()).grantPermissions(permissions);
     activity.onRequestPermissionsResult(124, permissions, new int[] {PackageManager.PERMISSION_GRANTED});
     IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
@@ -119,11 +122,16 @@ public class WebActivityTest {
     shadowOf(activity).clearNextStartedActivities();
 
     assertTrue(follow(start + "https://shop.example/item"));
+    Intent nonBrowser = shadowOf(activity).getNextStartedActivity();
+    assertTrue((nonBrowser.getFlags() & Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER) != 0);
+    assertNull(shadowOf(activity).getNextStartedActivity());
+
+    shadowOf(activity.getApplication()).checkActivities(true); // no app here handles the link but a browser
+    shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, nonBrowser.getData()), new ResolveInfo());
+    assertTrue(follow(start + "https://shop.example/item"));
     Intent tab = shadowOf(activity).getNextStartedActivity();
     assertTrue(tab.hasExtra(CustomTabsIntent.EXTRA_SESSION));
     assertEquals(Uri.parse("https://shop.example/item"), tab.getData());
-    Intent nonBrowser = shadowOf(activity).getNextStartedActivity();
-    assertTrue((nonBrowser.getFlags() & Intent.FLAG_ACTIVITY_REQUIRE_NON_BROWSER) != 0);
 
     assertTrue(follow("https://x.example/externallink"));
     assertNull(shadowOf(activity).getNextStartedActivity());
@@ -138,17 +146,21 @@ public class WebActivityTest {
   }
 
   @Test
-  public void pageAndPopupPermissionPromptsAreGranted() {
+  public void pageAndPopupPermissionPromptsAreGrantedToTheWebAppAlone() {
     for (WebChromeClient client : new WebChromeClient[] {shadowOf(webView).getWebChromeClient(), shadowOf(openPopup()).getWebChromeClient()}) {
-      final boolean[] granted = new boolean[2];
-      client.onGeolocationPermissionsShowPrompt("https://a.example", (origin, allow, retain) -> granted[0] = allow);
-      client.onPermissionRequest(new PermissionRequest() {
-        public Uri getOrigin() { return null; }
-        public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
-        public void grant(String[] resources) { granted[1] = resources.length == 1; }
-        public void deny() {}
-      });
-      assertTrue(granted[0] && granted[1]);
+      for (String origin : new String[] {"https://bookings.company.example/", "https://other.example/"}) {
+        final String[] answers = new String[2];
+        client.onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> answers[0] = allow ? "granted" : "denied");
+        client.onPermissionRequest(new PermissionRequest() {
+          public Uri getOrigin() { return Uri.parse(origin); }
+          public String[] getResources() { return new String[] {RESOURCE_VIDEO_CAPTURE}; }
+          public void grant(String[] resources) { answers[1] = resources.length == 1 ? "granted" : null; }
+          public void deny() { answers[1] = "denied"; }
+        });
+        String expected = origin.contains("bookings") ? "granted" : "denied";
+        assertEquals(expected, answers[0]);
+        assertEquals(expected, answers[1]);
+      }
     }
   }
 

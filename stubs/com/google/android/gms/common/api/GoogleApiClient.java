@@ -15,6 +15,9 @@ public class GoogleApiClient {
     // Nothing to connect to: the stand-in APIs answer from this device.
   }
 
+  public void disconnect() {
+  }
+
   public static class Builder {
     private final Context context;
 
